@@ -1,6 +1,7 @@
 package com.belvirio.swing;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.belvirio.swing.webview.SwingWebViewChromeClient;
 
@@ -22,8 +23,20 @@ public class MainActivity extends CordovaActivity {
     loadUrl(launchUrl);
     SwingPluginInterfaceModule.init(this);
     SystemWebViewEngine engine = (SystemWebViewEngine) appView.getEngine();
-    SwingWebViewChromeClient chromeClient = new SwingWebViewChromeClient(engine, this);
+    final SwingWebViewChromeClient chromeClient = new SwingWebViewChromeClient(engine, this);
     SystemWebView webView = (SystemWebView) engine.getView();
     webView.setWebChromeClient(chromeClient);
+    // The page's script calls this when a SurfaceView video ends.
+    webView.addJavascriptInterface(new Object() {
+      @JavascriptInterface
+      public void notifyVideoEnd() {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            chromeClient.onHideCustomView();
+          }
+        });
+      }
+    }, "_VideoEnabledWebView");
   }
 }

@@ -10,19 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.belvirio.swing.webview.SwingWebViewChromeClient;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -35,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,6 +52,8 @@ public class MainActivityTest {
   private MainActivity activity;
   private SystemWebView mainView;
   private SwingWebViewChromeClient chromeClient;
+  private boolean callbackHidden;
+  private final WebChromeClient.CustomViewCallback callback = () -> callbackHidden = true;
 
   @Before
   public void start() {
@@ -136,5 +148,83 @@ public class MainActivityTest {
     assertTrue(request.getDestination().getPath().endsWith("/Download/report.pdf"));
     assertTrue(request.getRequestHeaders().contains(Pair.create("cookie", "session=1")));
     assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "Agent/1")));
+  }
+
+  private int windowFlags() {
+    return activity.getWindow().getAttributes().flags
+        & (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  }
+
+  private FrameLayout videoFrame(View video) {
+    FrameLayout frame = new FrameLayout(activity);
+    frame.addView(video);
+    frame.requestChildFocus(video, video);
+    return frame;
+  }
+
+  @Test
+  public void videoViewFullscreenFlipsAfterASecondAndEndsOnCompletion() {
+    ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+    int decorChildren = decor.getChildCount();
+    chromeClient.onShowCustomView(new View(activity), callback);
+    assertEquals(decorChildren, decor.getChildCount());
+    assertEquals(0, windowFlags());
+
+    VideoView video = new VideoView(activity);
+    FrameLayout frame = videoFrame(video);
+    chromeClient.onShowCustomView(frame, callback);
+    assertSame(decor, frame.getParent().getParent());
+    assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, windowFlags());
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, activity.getRequestedOrientation());
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
+
+    shadowOf(video).getOnCompletionListener().onCompletion(null);
+    assertEquals(decorChildren, decor.getChildCount());
+    assertEquals(0, windowFlags());
+    assertTrue(callbackHidden);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, activity.getRequestedOrientation());
+  }
+
+  private View holderButton(String text) {
+    ArrayList<View> found = new ArrayList<>();
+    activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(1, found.size());
+    return found.get(0);
+  }
+
+  @Test
+  public void holderNoButtonFlipsAndYesButtonOnlyHides() {
+    chromeClient.onShowCustomView(new FrameLayout(activity), callback);
+    View yes = holderButton("예");
+    View no = holderButton("아니오");
+    no.performClick();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
+    assertEquals(View.GONE, yes.getVisibility());
+    assertEquals(View.GONE, no.getVisibility());
+
+    chromeClient.onHideCustomView();
+    chromeClient.onShowCustomView(new FrameLayout(activity), callback);
+    yes = holderButton("예");
+    no = holderButton("아니오");
+    yes.performClick();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, activity.getRequestedOrientation());
+    assertEquals(View.GONE, yes.getVisibility());
+    assertEquals(View.GONE, no.getVisibility());
+  }
+
+  @Test
+  public void surfaceViewVideoEndsThroughThePageInterface() throws Exception {
+    chromeClient.onShowCustomView(videoFrame(new SurfaceView(activity)), callback);
+    assertTrue(shadowOf(mainView).getLastLoadedUrl().startsWith("javascript:"));
+    assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, windowFlags());
+
+    Object page = shadowOf(mainView).getJavascriptInterface("_VideoEnabledWebView");
+    Method notifyVideoEnd = page.getClass().getMethod("notifyVideoEnd");
+    assertNotNull(notifyVideoEnd.getAnnotation(JavascriptInterface.class));
+    notifyVideoEnd.setAccessible(true);
+    notifyVideoEnd.invoke(page);
+    assertEquals(0, windowFlags());
+    assertTrue(callbackHidden);
   }
 }

@@ -297,6 +297,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
         }
       });
       this.linearLayout.addView(this.cancelButton);
+      addView(this.linearLayout, layoutParams);
 
     }
 
