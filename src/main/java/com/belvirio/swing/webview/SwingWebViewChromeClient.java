@@ -35,6 +35,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.belvirio.swing.layout.CustomRelativeLayout;
@@ -98,8 +99,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
           DownloadManager dm = (DownloadManager) parentEngine.getView().getContext().getSystemService(Context.DOWNLOAD_SERVICE);
           dm.enqueue(request);
         }catch(Exception ex){
-
-
+          Toast.makeText(mActivity, "다운로드 실패", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -148,9 +148,11 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       mainWebView.addView(this.mSubWebView);
     }else {
       ViewGroup mainWebView= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
-      // Any previous sub WebView is cleared from the container before the new one is added, which
-      // keeps a single child in it.
+      // Any previous sub WebView is cleared from the container and destroyed before the new one is
+      // added, which keeps a single child in it.
+      WebView oldWebView = (WebView) mainWebView.getChildAt(0);
       mainWebView.removeAllViewsInLayout();
+      if(oldWebView!=null)oldWebView.destroy();
       mainWebView.addView(this.mSubWebView);
     }
 
