@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 public class CustomRelativeLayout extends RelativeLayout {
 
   public interface EventPasser {
-    void method1Handler();
+    void onBackKeyUp();
   }
 
   private EventPasser eventPasser;
@@ -27,7 +27,7 @@ public class CustomRelativeLayout extends RelativeLayout {
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && eventPasser != null) {
-      eventPasser.method1Handler();
+      eventPasser.onBackKeyUp();
       return true;
     }
     return super.dispatchKeyEvent(event);

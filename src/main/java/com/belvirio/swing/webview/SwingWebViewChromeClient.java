@@ -122,7 +122,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
   }
 
 
-  public void addSubWebView(WebView webView,ViewGroup mMainViewGroup){
+  public void addSubWebView(WebView webView,ViewGroup mainViewGroup){
     this.isPopup =true;
     this.mSubWebView=webView;
     // The popup layout is inflated once and reused while it exists. closeSubWebView sets it to
@@ -133,11 +133,11 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       this.mSubWebViewGroup.setTag("PopupView");
       this.mSubWebViewGroup.setEventPasser(new CustomRelativeLayout.EventPasser(){
         @Override
-        public void method1Handler(){
+        public void onBackKeyUp(){
           closeSubWebView();
         }
       });
-      ViewGroup mainWebView= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
+      ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
       ImageButton closeButton= this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_webview_popup_close_button"));
       closeButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -145,15 +145,15 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
           closeSubWebView();
         }
       });
-      mainWebView.addView(this.mSubWebView);
+      mainWebViewLayout.addView(this.mSubWebView);
     }else {
-      ViewGroup mainWebView= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
+      ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
       // Any previous sub WebView is cleared from the container and destroyed before the new one is
       // added, which keeps a single child in it.
-      WebView oldWebView = (WebView) mainWebView.getChildAt(0);
-      mainWebView.removeAllViewsInLayout();
+      WebView oldWebView = (WebView) mainWebViewLayout.getChildAt(0);
+      mainWebViewLayout.removeAllViewsInLayout();
       if(oldWebView!=null)oldWebView.destroy();
-      mainWebView.addView(this.mSubWebView);
+      mainWebViewLayout.addView(this.mSubWebView);
     }
 
     // The popup gets its own clients. A window.close() from the popup page goes through
@@ -167,7 +167,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
     }));
     // A group that is already attached would throw here. createPopupWindow removes it first
     // whenever isPopup is true.
-    mMainViewGroup.addView(this.mSubWebViewGroup);
+    mainViewGroup.addView(this.mSubWebViewGroup);
     this.mSubWebViewGroup.bringToFront();
   }
 
@@ -178,8 +178,8 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
    */
   public void closeSubWebView(){
     this.isPopup=false;
-    ViewGroup mainWebView= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(this.mMainViewGroup.getContext(),"id","swing_main_webview_layout"));
-    mainWebView.removeAllViewsInLayout();
+    ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(this.mMainViewGroup.getContext(),"id","swing_main_webview_layout"));
+    mainWebViewLayout.removeAllViewsInLayout();
     this.mSubWebViewGroup.setTag(null);
     this.mMainViewGroup.removeView(this.mSubWebViewGroup);
     this.mSubWebViewGroup=null;
@@ -271,18 +271,18 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       // work with a null Activity.
       this.linearLayout= new LinearLayout(this.mActivity);
       this.linearLayout.setLayoutParams(layoutParams);
-      this.buyButton= new Button(this.mActivity);
-      this.buyButton.setText("예");
+      this.okButton= new Button(this.mActivity);
+      this.okButton.setText("예");
       LayoutParams  v = new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT  );
-      this.buyButton.setLayoutParams(v);
-      this.buyButton.setOnClickListener(new OnClickListener() {
+      this.okButton.setLayoutParams(v);
+      this.okButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
           cancelButton.setVisibility(GONE);
-          buyButton.setVisibility(GONE);
+          okButton.setVisibility(GONE);
         }
       });
-      this.linearLayout.addView(this.buyButton);
+      this.linearLayout.addView(this.okButton);
 
 
       this.cancelButton= new Button(this.mActivity);
@@ -295,7 +295,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
           // Only the second button rotates; both buttons hide themselves once pressed.
           doChangeRotate();
           cancelButton.setVisibility(GONE);
-          buyButton.setVisibility(GONE);
+          okButton.setVisibility(GONE);
         }
       });
       this.linearLayout.addView(this.cancelButton);
@@ -303,15 +303,12 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
 
     }
 
-    /**
-     * The argument is in dp, not a percentage, despite its name.
-     */
-    private int convertToPixel(int percent) {
+    private int convertToPixel(int dp) {
       Resources res = getResources();
-      return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, percent, res.getDisplayMetrics());
+      return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
     }
 
-    Button buyButton =null;
+    Button okButton =null;
     Button cancelButton =null;
     LinearLayout linearLayout=null;
 
@@ -334,7 +331,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
     @Override
     public void onViewAdded(View child) {
       super.onViewAdded(child);
-      if(this.buyButton!=null)this.buyButton.bringToFront();
+      if(this.okButton!=null)this.okButton.bringToFront();
       if(this.cancelButton!=null)this.cancelButton.bringToFront();
       if(this.linearLayout!=null)this.linearLayout.bringToFront();
     }
@@ -443,7 +440,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     // Returning false lets MediaPlayer go on to call onCompletion after an error, which also
     // closes fullscreen.
     return false;
@@ -463,9 +460,9 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
     }
   }
 
-  private int convertToPixel(int percent) {
+  private int convertToPixel(int dp) {
     Resources res = mActivity.getResources();
-    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, percent, res.getDisplayMetrics());
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
   }
   @Override
   public void onShowCustomView(View view, CustomViewCallback callback) {
