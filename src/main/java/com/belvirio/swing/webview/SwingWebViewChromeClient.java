@@ -137,7 +137,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
           closeSubWebView();
         }
       });
-      ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
+      ViewGroup mainWebViewLayout= this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
       ImageButton closeButton= this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_webview_popup_close_button"));
       closeButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -147,7 +147,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       });
       mainWebViewLayout.addView(this.mSubWebView);
     }else {
-      ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
+      ViewGroup mainWebViewLayout= this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(webView.getContext(),"id","swing_main_webview_layout"));
       // Any previous sub WebView is cleared from the container and destroyed before the new one is
       // added, which keeps a single child in it.
       WebView oldWebView = (WebView) mainWebViewLayout.getChildAt(0);
@@ -178,7 +178,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
    */
   public void closeSubWebView(){
     this.isPopup=false;
-    ViewGroup mainWebViewLayout= (ViewGroup) this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(this.mMainViewGroup.getContext(),"id","swing_main_webview_layout"));
+    ViewGroup mainWebViewLayout= this.mSubWebViewGroup.findViewById(SwingLayoutUtils.getLayoutId(this.mMainViewGroup.getContext(),"id","swing_main_webview_layout"));
     mainWebViewLayout.removeAllViewsInLayout();
     this.mSubWebViewGroup.setTag(null);
     this.mMainViewGroup.removeView(this.mSubWebViewGroup);
@@ -273,8 +273,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       this.linearLayout.setLayoutParams(layoutParams);
       this.okButton= new Button(this.mActivity);
       this.okButton.setText("예");
-      LayoutParams  v = new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT  );
-      this.okButton.setLayoutParams(v);
+      this.okButton.setLayoutParams(new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT  ));
       this.okButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -287,8 +286,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
 
       this.cancelButton= new Button(this.mActivity);
       this.cancelButton.setText("아니오");
-      LayoutParams  v1 = new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT  );
-      this.cancelButton.setLayoutParams(v1);
+      this.cancelButton.setLayoutParams(new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT  ));
       this.cancelButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -343,8 +341,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
     private boolean isShowAlready=true;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-      int action = ev.getAction();
-      switch (action ){
+      switch (ev.getAction()){
         case MotionEvent.ACTION_DOWN:
           if(isShowAlready==false){
             doChangeRotate();
@@ -409,7 +406,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         parentActivity.getWindow().setAttributes(attrs);
-        if(Build.VERSION.SDK_INT>= 14) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           parentActivity.getWindow().getDecorView().setSystemUiVisibility(0);
         }
         // Requesting portrait first and then full sensor forces the screen back to portrait, then
@@ -483,7 +480,7 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
       this.mFullscreenContainer = new FullscreenHolder(mActivity);
       // The WebView's video frame is reparented into the holder and then into the window decor
       // view, so it covers the whole window, action bar included.
-      this.mFullscreenContainer.addView((View)this.videoViewContainer, COVER_SCREEN_PARAMS);
+      this.mFullscreenContainer.addView(this.videoViewContainer, COVER_SCREEN_PARAMS);
       videoViewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -500,11 +497,10 @@ public class SwingWebViewChromeClient extends SystemWebChromeClient implements M
         @Override
         public void onViewAttachedToWindow(View v) {
           System.out.println("test");
-          Handler handler = new Handler();
           // The rotation is delayed by 1000 ms after the video container attaches, rather than
           // done at once. doMediaChangeRotate still does nothing for the SurfaceView path or below
           // API 23.
-          handler.postDelayed(new Runnable() {
+          new Handler().postDelayed(new Runnable() {
             public void run() {
               doMediaChangeRotate();
             }
